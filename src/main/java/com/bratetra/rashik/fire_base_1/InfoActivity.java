@@ -145,10 +145,6 @@ public class InfoActivity extends AppCompatActivity implements AdapterView.OnIte
                 startActivity(i);
             }
         };
-        Intent intent = new Intent(this, LocationUpdateReceiver.class);
-        intent.putExtra("email",email);
-        intent.putExtra("sendBlood",item);
-        alarmIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         ImageView GPS=(ImageView)findViewById(R.id.GPSLocation);
         GPS.setOnClickListener(new View.OnClickListener() {
@@ -235,6 +231,11 @@ public class InfoActivity extends AppCompatActivity implements AdapterView.OnIte
         @Override
         protected void onPostExecute(String result) {
             if (lattitude != null) {
+                // Built here, once the spinner has chosen the blood group the alarm carries
+                Intent alarm = new Intent(InfoActivity.this, LocationUpdateReceiver.class);
+                alarm.putExtra("email",email);
+                alarm.putExtra("sendBlood",item);
+                alarmIntent = PendingIntent.getBroadcast(InfoActivity.this, 0, alarm, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),
                         216000000L, alarmIntent);

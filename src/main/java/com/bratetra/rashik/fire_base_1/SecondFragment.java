@@ -38,49 +38,49 @@ public class SecondFragment extends Fragment implements View.OnTouchListener{
                 // Only an exact ARGB match counts, so blended edge pixels match no group and the
                 // tap does nothing.
                 if(touchColor==0xFF000000){
-                    Intent intent=new Intent(getActivity(),DetailsActivity.class);
+                    Intent intent=new Intent(getActivity(),ListActivity.class);
                     intent.putExtra("Blood","A-");
                     Log.e("Blood","A-");
                     startActivity(intent);
                 }
                 else if(touchColor==0xFF610010){
-                    Intent intent=new Intent(getActivity(),DetailsActivity.class);
+                    Intent intent=new Intent(getActivity(),ListActivity.class);
                     intent.putExtra("Blood","A+");
                     startActivity(intent);
                     Log.e("Blood","A+");
                 }
                 else if(touchColor==0xFFFFFFFF){
-                    Intent intent=new Intent(getActivity(),DetailsActivity.class);
+                    Intent intent=new Intent(getActivity(),ListActivity.class);
                     intent.putExtra("Blood","O-");
                     startActivity(intent);
                     Log.e("Blood","O-");
                 }
                 else if(touchColor==0xFFFFEB12){
-                    Intent intent=new Intent(getActivity(),DetailsActivity.class);
+                    Intent intent=new Intent(getActivity(),ListActivity.class);
                     intent.putExtra("Blood","O+");
                     startActivity(intent);
                     Log.e("Blood","O+");
                 }
                 else if(touchColor==0xFF54FF09){
-                    Intent intent=new Intent(getActivity(),DetailsActivity.class);
+                    Intent intent=new Intent(getActivity(),ListActivity.class);
                     intent.putExtra("Blood","AB-");
                     startActivity(intent);
                     Log.e("Blood","AB-");
                 }
                 else if(touchColor==0xFF1A09FF){
-                    Intent intent=new Intent(getActivity(),DetailsActivity.class);
+                    Intent intent=new Intent(getActivity(),ListActivity.class);
                     intent.putExtra("Blood","AB+");
                     startActivity(intent);
                     Log.e("Blood","AB+");
                 }
                 else if(touchColor==0xFFFF00FF){
-                    Intent intent=new Intent(getActivity(),DetailsActivity.class);
+                    Intent intent=new Intent(getActivity(),ListActivity.class);
                     intent.putExtra("Blood","B-");
                     startActivity(intent);
                     Log.e("Blood","B-");
                 }
                 else if(touchColor==0xFFFF0000){
-                    Intent intent=new Intent(getActivity(),DetailsActivity.class);
+                    Intent intent=new Intent(getActivity(),ListActivity.class);
                     intent.putExtra("Blood","B+");
                     startActivity(intent);
                     Log.e("Blood","B+");

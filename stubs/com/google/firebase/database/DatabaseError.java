@@ -1,0 +1,14 @@
+/* Stand-in for the Firebase Realtime Database SDK's DatabaseError; the in-memory database never cancels a listener. */
+package com.google.firebase.database;
+
+public class DatabaseError {
+    private final String message;
+
+    DatabaseError(String message) {
+        this.message = message;
+    }
+
+    public DatabaseException toException() {
+        return new DatabaseException(message);
+    }
+}
