@@ -2,18 +2,30 @@ package com.bratetra.rashik.fire_base_1;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
-/** Gives each test an empty database and nobody signed in. */
+/** Gives each test an empty database, nobody signed in, and AsyncTasks that wait for runBackground. */
 abstract class AppTest {
+    private final List<Runnable> background = new ArrayList<>();
+
     @Before
     public void newServices() throws Exception {
         for (Class<?> service : new Class<?>[]{FirebaseAuth.class, FirebaseDatabase.class}) {
@@ -21,6 +33,28 @@ abstract class AppTest {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+    }
+
+    void runBackground() {
+        for (Runnable task : new ArrayList<>(background)) {
+            background.remove(task);
+            task.run();
+        }
+        idle();
+    }
+
+    static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static void simulateLocation(double latitude, double longitude) {
+        Location location = new Location(LocationManager.NETWORK_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) context().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        idle();
     }
 
     static void signIn(String email) {
@@ -29,6 +63,23 @@ abstract class AppTest {
 
     static DatabaseReference db(String path) {
         return FirebaseDatabase.getInstance().getReference(path);
+    }
+
+    /** The value stored at path, as a listener gets it. */
+    static Object read(String path) {
+        final Object[] value = new Object[1];
+        db(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                value[0] = dataSnapshot.getValue();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+            }
+        });
+        idle();
+        return value[0];
     }
 
     static void idle() {
