@@ -100,15 +100,15 @@ public class FirebaseDatabase {
         }
     }
 
-    synchronized void listen(Query query, Object listener, boolean once) {
-        Watch watch = new Watch(query, listener, once);
+    synchronized void listen(Query query, Object listener, boolean child, boolean once) {
+        Watch watch = new Watch(query, listener, child, once);
         watches.add(watch);
         post(watch, null, watch.last);
     }
 
     synchronized void unlisten(Object listener, boolean child) {
         for (Watch watch : new ArrayList<>(watches)) {
-            if (watch.listener == listener && (watch.listener instanceof ChildEventListener) == child) {
+            if (watch.listener == listener && watch.child == child) {
                 watches.remove(watch);
             }
         }
@@ -181,19 +181,21 @@ public class FirebaseDatabase {
     private static final class Watch {
         final Query query;
         final Object listener;
+        final boolean child;
         final boolean once;
         Object last;
 
-        Watch(Query query, Object listener, boolean once) {
+        Watch(Query query, Object listener, boolean child, boolean once) {
             this.query = query;
             this.listener = listener;
+            this.child = child;
             this.once = once;
             this.last = query.value();
         }
 
         void deliver(Object before, Object now) {
             DatabaseReference ref = new DatabaseReference(query.db, query.path);
-            if (listener instanceof ValueEventListener) {
+            if (!child) {
                 ((ValueEventListener) listener).onDataChange(new DataSnapshot(ref, now));
                 return;
             }

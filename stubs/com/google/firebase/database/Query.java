@@ -27,16 +27,16 @@ public class Query {
     }
 
     public ValueEventListener addValueEventListener(ValueEventListener listener) {
-        db.listen(this, listener, false);
+        db.listen(this, listener, false, false);
         return listener;
     }
 
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
-        db.listen(this, listener, true);
+        db.listen(this, listener, false, true);
     }
 
     public ChildEventListener addChildEventListener(ChildEventListener listener) {
-        db.listen(this, listener, false);
+        db.listen(this, listener, true, false);
         return listener;
     }
 
