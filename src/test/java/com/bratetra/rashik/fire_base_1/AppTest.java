@@ -22,7 +22,10 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Gives each test an empty database, nobody signed in, and AsyncTasks that wait for runBackground. */
+/**
+ * Gives each test an empty database, nobody signed in, network location on, and AsyncTasks that wait
+ * for runBackground.
+ */
 abstract class AppTest {
     private final List<Runnable> background = new ArrayList<>();
 
@@ -34,14 +37,19 @@ abstract class AppTest {
             instance.set(null, null);
         }
         ShadowPausedAsyncTask.overrideExecutor(background::add);
+        shadowOf(locationManager()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
     }
 
     void runBackground() {
+        runBackgroundTasks();
+        idle();
+    }
+
+    void runBackgroundTasks() {
         for (Runnable task : new ArrayList<>(background)) {
             background.remove(task);
             task.run();
         }
-        idle();
     }
 
     static Context context() {
@@ -53,8 +61,12 @@ abstract class AppTest {
         location.setLatitude(latitude);
         location.setLongitude(longitude);
         location.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) context().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        shadowOf(locationManager()).simulateLocation(location);
         idle();
+    }
+
+    private static LocationManager locationManager() {
+        return (LocationManager) context().getSystemService(Context.LOCATION_SERVICE);
     }
 
     static void signIn(String email) {
