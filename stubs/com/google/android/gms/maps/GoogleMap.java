@@ -1,6 +1,7 @@
 /* Stand-in for the Google Maps renderer's map: writes what is drawn as lines of its TextView. */
 package com.google.android.gms.maps;
 
+import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -18,7 +19,7 @@ public class GoogleMap {
     }
 
     public void addPolyline(PolylineOptions options) {
-        map.append("Line: " + options.getPoints() + "\n");
+        map.append("Line: " + TextUtils.join(" to ", options.getPoints()) + "\n");
     }
 
     public void animateCamera(CameraUpdate update) {
