@@ -17,11 +17,7 @@ public class DataSnapshot {
     }
 
     public DataSnapshot child(String path) {
-        Object child = value;
-        for (String key : FirebaseDatabase.join(path, "").split("/")) {
-            child = child instanceof Map ? ((Map<?, ?>) child).get(key) : null;
-        }
-        return new DataSnapshot(ref.child(path), child);
+        return new DataSnapshot(ref.child(path), FirebaseDatabase.at(value, FirebaseDatabase.join(path, "")));
     }
 
     public boolean hasChild(String path) {

@@ -52,11 +52,15 @@ public class FirebaseDatabase {
 
     /** A copy of the value at path, or null when nothing is stored there. */
     synchronized Object read(String path) {
-        Object node = root;
+        return copy(at(root, path));
+    }
+
+    /** The value at path below node, or null when nothing is stored there. */
+    static Object at(Object node, String path) {
         for (String key : path.isEmpty() ? new String[0] : path.split("/")) {
             node = node instanceof Map ? ((Map<?, ?>) node).get(key) : null;
         }
-        return copy(node);
+        return node;
     }
 
     @SuppressWarnings("unchecked")
