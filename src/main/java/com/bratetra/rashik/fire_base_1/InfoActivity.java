@@ -34,6 +34,8 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
+import java.math.BigInteger;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -72,7 +74,8 @@ public class InfoActivity extends AppCompatActivity implements AdapterView.OnIte
         calendar.set(Calendar.MINUTE, 0);
 
 
-        String password="123456";
+        // Each account gets its own random password: none is shared between users
+        String password=new BigInteger(130,new SecureRandom()).toString(32);
         auth=FirebaseAuth.getInstance();
         progressBar=(ProgressBar)findViewById(R.id.progressBar1);
         ImageView buttonSave=(ImageView)findViewById(R.id.button_save);
@@ -88,6 +91,9 @@ public class InfoActivity extends AppCompatActivity implements AdapterView.OnIte
                             if (task.isSuccessful()) {
                                 progressBar.setVisibility(View.INVISIBLE);
 
+                            }else {
+                                Toast.makeText(InfoActivity.this,task.getException().getMessage(),Toast.LENGTH_SHORT).show();
+                                finish();
                             }
                         }
 
@@ -182,6 +188,11 @@ public class InfoActivity extends AppCompatActivity implements AdapterView.OnIte
         progressBar.setVisibility(View.GONE);
     }
     @Override
+    protected void onDestroy(){
+        super.onDestroy();
+        locationManager.removeUpdates(locationListener);
+    }
+    @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         item=parent.getItemAtPosition(position).toString();
     }
@@ -210,11 +221,12 @@ public class InfoActivity extends AppCompatActivity implements AdapterView.OnIte
     }
 
     private class InsertDataTask extends AsyncTask<Object,Object,String> {
-        // Waits until a location has been received
+        // Waits in 5 s steps until a location has been received, giving up after about 45 s
         @Override
         protected String doInBackground(Object... params) {
             Log.e("Background","Background");
-          while(lattitude==null){
+          int c=1;
+          while(lattitude==null&&c++<10){
               try{
                   Thread.sleep(5000);
               }catch(InterruptedException e){e.printStackTrace();}

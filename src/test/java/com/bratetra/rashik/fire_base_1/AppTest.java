@@ -1,5 +1,6 @@
 package com.bratetra.rashik.fire_base_1;
 
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -52,6 +53,19 @@ abstract class AppTest {
         }
     }
 
+    /** Runs the background tasks, interrupting each 5 s sleep so that a wait for a fix gives up at once. */
+    void runBackgroundWithoutFix() throws InterruptedException {
+        Thread waiting = new Thread(this::runBackgroundTasks);
+        waiting.setDaemon(true);
+        waiting.start();
+        for (int i = 0; i < 500 && waiting.isAlive(); i++) {
+            waiting.interrupt();
+            waiting.join(10);
+        }
+        assertFalse("the wait for a fix never ends", waiting.isAlive());
+        idle();
+    }
+
     static Context context() {
         return RuntimeEnvironment.getApplication();
     }
@@ -65,7 +79,7 @@ abstract class AppTest {
         idle();
     }
 
-    private static LocationManager locationManager() {
+    static LocationManager locationManager() {
         return (LocationManager) context().getSystemService(Context.LOCATION_SERVICE);
     }
 

@@ -1,6 +1,7 @@
 package com.bratetra.rashik.fire_base_1;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.Manifest;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -19,6 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class InfoActivityTest extends AppTest {
@@ -56,5 +61,30 @@ public class InfoActivityTest extends AppTest {
         assertEquals(LocationUpdateReceiver.class.getName(), broadcast.getComponent().getClassName());
         assertEquals("ann@example.com", broadcast.getStringExtra("email"));
         assertEquals("B-", broadcast.getStringExtra("sendBlood"));
+    }
+
+    @Test
+    public void saveWithoutFixSaysLocationFailed() throws InterruptedException {
+        Intent start = new Intent(context(), InfoActivity.class).putExtra("Info", "ann@example.com");
+        InfoActivity activity = Robolectric.buildActivity(InfoActivity.class, start).setup().get();
+        idle();
+        activity.findViewById(R.id.button_save).performClick();
+        runBackgroundWithoutFix();
+        assertEquals("Location fetching failed", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.progressBar1).getVisibility());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void emailWithAnAccountSaysSoAndGoesBack() throws Exception {
+        signIn("ann@example.com");
+        Field user = FirebaseAuth.class.getDeclaredField("currentUser");
+        user.setAccessible(true);
+        user.set(FirebaseAuth.getInstance(), null);
+        Intent start = new Intent(context(), InfoActivity.class).putExtra("Info", "ann@example.com");
+        InfoActivity activity = Robolectric.buildActivity(InfoActivity.class, start).setup().get();
+        idle();
+        assertEquals("The email address is already in use", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
     }
 }

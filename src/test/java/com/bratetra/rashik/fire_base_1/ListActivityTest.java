@@ -8,7 +8,9 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -16,13 +18,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListActivityTest extends AppTest {
-    private static ListActivity start() {
+    private static ActivityController<ListActivity> start() {
         Intent intent = new Intent(context(), ListActivity.class).putExtra("Blood", "A+");
-        return Robolectric.buildActivity(ListActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ListActivity.class, intent).setup();
     }
 
     private static void donor(String key, String email, String validity) {
@@ -36,7 +39,7 @@ public class ListActivityTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         donor("annexamplecom", "ann@example.com", "true");
         donor("bobexamplecom", "bob@example.com", "false");
-        ListActivity activity = start();
+        ListActivity activity = start().get();
         simulateLocation(27.7, 85.3);
         runBackground();
 
@@ -50,7 +53,10 @@ public class ListActivityTest extends AppTest {
 
         list.getChildAt(1).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
-        list.getChildAt(0).performClick();
+        View ann = list.getChildAt(0);
+        donor("aaaexamplecom", "aaa@example.com", "true");
+        idle();
+        ann.performClick();
         Intent map = shadowOf(activity).getNextStartedActivity();
         assertEquals(MapsActivity.class.getName(), map.getComponent().getClassName());
         assertEquals("annexamplecom", map.getStringExtra("Id"));
@@ -69,20 +75,20 @@ public class ListActivityTest extends AppTest {
 
     @Test
     public void refusedPermissionAsksForLocationAndNoFixSaysUnavailable() throws InterruptedException {
-        ListActivity activity = start();
+        ListActivity activity = start().get();
         activity.onRequestPermissionsResult(12, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("Need your location!", ShadowToast.getTextOfLatestToast());
 
-        // The task waits for a fix in 5 s sleeps; interrupting each sleep lets it give up at once.
-        Thread waiting = new Thread(this::runBackgroundTasks);
-        waiting.start();
-        while (waiting.isAlive()) {
-            waiting.interrupt();
-            waiting.join(10);
-        }
-        idle();
+        runBackgroundWithoutFix();
         assertEquals("Your Location is unavailable", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void restartKeepsOneLocationListener() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        start().pause().stop().start();
+        assertEquals(1, shadowOf(locationManager()).getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).size());
     }
 
     @Test
