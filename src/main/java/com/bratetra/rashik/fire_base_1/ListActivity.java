@@ -51,6 +51,7 @@ public class ListActivity extends AppCompatActivity implements GoogleApiClient.C
     public double latitude,longitude;
     private String item;
     private DatabaseReference mFirebaseDatabase,mFirebaseDatabase1;
+    private ChildEventListener childListener;
     /**
      * Must match the case in onRequestPermissionsResult, or a granted permission never starts
      * location updates.
@@ -130,10 +131,16 @@ public class ListActivity extends AppCompatActivity implements GoogleApiClient.C
         }
     }
     @Override
+    protected void onStop(){
+        super.onStop();
+        locationManager.removeUpdates(locationListener);
+    }
+    @Override
     protected void onResume(){
         super.onResume();
-        // A new listener is added on each resume. Changes under the blood node are only logged.
-        mFirebaseDatabase1.addChildEventListener(new ChildEventListener() {
+        // A listener is added on each resume and removed on pause. Changes under the blood node
+        // are only logged.
+        childListener=mFirebaseDatabase1.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
 
@@ -161,6 +168,11 @@ public class ListActivity extends AppCompatActivity implements GoogleApiClient.C
         });
 
 
+    }
+    @Override
+    protected void onPause(){
+        super.onPause();
+        mFirebaseDatabase1.removeEventListener(childListener);
     }
     /**
      * Waits off the main thread for a location fix, then builds the list on the main thread in
@@ -215,7 +227,7 @@ public class ListActivity extends AppCompatActivity implements GoogleApiClient.C
                 // Binds each child of the blood-group node to a User row.
                 final FirebaseRecyclerAdapter<User,userViewHolder> adapter= new FirebaseRecyclerAdapter<User, userViewHolder>(User.class,R.layout.list_row,userViewHolder.class,mFirebaseDatabase){
                     @Override
-                    protected void populateViewHolder(userViewHolder viewHolder, final User model, final int position) {
+                    protected void populateViewHolder(final userViewHolder viewHolder, final User model, final int position) {
                         Log.e("Inside","Inside");
                         // Hidden when the first row binds, so an empty node leaves the progress
                         // bar showing.
@@ -236,7 +248,8 @@ public class ListActivity extends AppCompatActivity implements GoogleApiClient.C
                                 // Only rows whose validity is exactly "true" respond to a tap.
                                 if(model.getValidity().equals("true")){
                                     // MapsActivity reads this key as "Id" and loads Users/<Id>.
-                                    String id=String.valueOf(getRef(position).getKey());
+                                    // The row's position now, as rows above it may have come or gone
+                                    String id=String.valueOf(getRef(viewHolder.getAdapterPosition()).getKey());
 
                                     mFirebaseInstance=FirebaseDatabase.getInstance();
                                     // The adapter already holds its own reference, so reassigning
