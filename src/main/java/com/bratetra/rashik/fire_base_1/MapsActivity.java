@@ -32,6 +32,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     private FirebaseAuth auth;
     String lat,lat2,lon,lon2;
     String dist,key,id;
+    private Handler h;
+    private ValueEventListener listener;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -51,25 +53,28 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
         Toast.makeText(this,"Please wait a moment",Toast.LENGTH_SHORT).show();
 
-        // Fills lat and lon asynchronously; onMapReady needs both set before it can parse them.
-        mFirebaseDatabase.addValueEventListener(new ValueEventListener() {
+        // Fills lat and lon asynchronously; a map that came ready before both were set is drawn
+        // when they arrive.
+        listener=mFirebaseDatabase.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                boolean waiting=mMap!=null&&(lat==null||lon==null);
                 lat=(String) dataSnapshot.child("lattitude").getValue();
                 lon=(String) dataSnapshot.child("longitude").getValue();
 
                 Log.e("CHECK","DataChanged");
+                if(waiting) onMapReady(mMap);
             }
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                Toast.makeText(MapsActivity.this,databaseError.getMessage(),Toast.LENGTH_SHORT).show();
             }
         });
 
-        Toast.makeText(this,"Please wait",0);
+        Toast.makeText(this,"Please wait",0).show();
         button=(ImageView) findViewById(R.id.map_request);
-        final Handler h= new Handler();
+        h= new Handler();
 
         // Waits 6 s before requesting the map, giving the listener time to deliver lat and lon.
         h.postDelayed(new Runnable() {
@@ -83,6 +88,12 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             }
         }, 6000);
 
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        h.removeCallbacksAndMessages(null);
+        FirebaseDatabase.getInstance().getReference("Users/"+key).removeEventListener(listener);
     }
     /**
      * Manipulates the map once available.
@@ -116,6 +127,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             }
         });
         mMap = googleMap;
+        if(lat==null||lon==null) return;
         // sydney holds the donor position read from the database.
         LatLng sydney = new LatLng(new Double(lat), new Double(lon));
         mMap.addMarker(new MarkerOptions().position(sydney).title("Donor Location"));

@@ -43,6 +43,8 @@ public class MapsActivity2 extends AppCompatActivity implements OnMapReadyCallba
     private ImageView delete;
 
     String lon,lat,phoneNumber,username;
+    private Handler h;
+    private ValueEventListener listener;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -56,27 +58,29 @@ public class MapsActivity2 extends AppCompatActivity implements OnMapReadyCallba
 
         mFirebaseDatabase=mFirebaseInstance.getReference("Users/"+email);
 
-        // Fills the coordinates asynchronously; onMapReady needs lattitude and longitude set
-        // before it parses them.
-        mFirebaseDatabase.addValueEventListener(new ValueEventListener() {
+        // Fills the coordinates asynchronously; a map that came ready before lattitude and
+        // longitude were set is drawn when they arrive.
+        listener=mFirebaseDatabase.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                boolean waiting=mMap!=null&&(lattitude==null||longitude==null);
                 lattitude=(String) dataSnapshot.child("lattitude").getValue();
                 longitude=(String) dataSnapshot.child("longitude").getValue();
                 phoneNumber=(String) dataSnapshot.child("phoneNumber").getValue();
                 username=(String) dataSnapshot.child("username").getValue();
                 Log.e("CHECK","DataChanged");
+                if(waiting) onMapReady(mMap);
             }
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                Toast.makeText(MapsActivity2.this,databaseError.getMessage(),Toast.LENGTH_SHORT).show();
             }
         });
 
         Toast.makeText(this,"Please wait",Toast.LENGTH_SHORT).show();
         confirm=(ImageView) findViewById(R.id.details_request);
-        final Handler h= new Handler();
+        h= new Handler();
 
         // Waits 5 s before requesting the map, giving the listener time to deliver the
         // coordinates.
@@ -91,6 +95,12 @@ public class MapsActivity2 extends AppCompatActivity implements OnMapReadyCallba
             }
         }, 5000);
 
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        h.removeCallbacksAndMessages(null);
+        FirebaseDatabase.getInstance().getReference("Users/"+email).removeEventListener(listener);
     }
 
     /**
@@ -113,6 +123,7 @@ public class MapsActivity2 extends AppCompatActivity implements OnMapReadyCallba
             }
         });
         mMap = googleMap;
+        if(lattitude==null||longitude==null) return;
 
         final LatLng user=new LatLng(new Double(lattitude),new Double(longitude));
         mMap.addMarker(new MarkerOptions().position(user).title("Donor Location"));
