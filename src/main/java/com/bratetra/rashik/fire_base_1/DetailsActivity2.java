@@ -35,6 +35,7 @@ public class DetailsActivity2 extends AppCompatActivity implements View.OnTouchL
     ProgressBar progressBar;
     private static final int MY_PERMISSIONS_REQUEST_SEND_SMS = 0;
     String phoneNo,original;
+    private ValueEventListener descListener;
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_details2);
@@ -54,7 +55,7 @@ public class DetailsActivity2 extends AppCompatActivity implements View.OnTouchL
         final TextView tv=(TextView)findViewById(R.id.request_details);
 
         mFirebaseDatabase = mFirebaseInstance.getReference("Desc/"+email);
-        mFirebaseDatabase.addValueEventListener(new ValueEventListener() {
+        descListener=mFirebaseDatabase.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 String description = (String) dataSnapshot.child("Desc").getValue();
@@ -62,13 +63,19 @@ public class DetailsActivity2 extends AppCompatActivity implements View.OnTouchL
                 progressBar.setVisibility(View.INVISIBLE);
                 tv.setText(description);
                 Log.e("Email",email);
-                Log.e("CHECK",description);
+                Log.e("CHECK",String.valueOf(description));
             }
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                progressBar.setVisibility(View.INVISIBLE);
+                Toast.makeText(DetailsActivity2.this,databaseError.getMessage(),Toast.LENGTH_SHORT).show();
             }
         });
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mFirebaseInstance.getReference("Desc/"+email).removeEventListener(descListener);
     }
     protected void sendSMSMessage(String txtphoneNo) {
         phoneNo=txtphoneNo;
@@ -145,15 +152,23 @@ public class DetailsActivity2 extends AppCompatActivity implements View.OnTouchL
                 }
                 else if (touchColor==-16725428){//Message
                     mFirebaseDatabase = mFirebaseInstance.getReference("Users/"+email);
-                    mFirebaseDatabase.addValueEventListener(new ValueEventListener() {
+                    mFirebaseDatabase.addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
+                            if(!dataSnapshot.hasChild("phoneNumber")){
+                                Toast.makeText(DetailsActivity2.this,"No phone number found",Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             String mobile = dataSnapshot.child("phoneNumber").getValue().toString();
                             Log.e("Ph",mobile);
                             sendSMSMessage(mobile);
-                            Intent smsIntent=new Intent(Intent.ACTION_VIEW, Uri.parse("sms:"+mobile));
-                            smsIntent.putExtra("sms_body","From LIFE+");
-                            startActivity(smsIntent);
+                            // When sendSMSMessage asked for the permission, onRequestPermissionsResult opens the composer
+                            if(ContextCompat.checkSelfPermission(DetailsActivity2.this,Manifest.permission.SEND_SMS)==PackageManager.PERMISSION_GRANTED
+                                    ||ActivityCompat.shouldShowRequestPermissionRationale(DetailsActivity2.this,Manifest.permission.SEND_SMS)){
+                                Intent smsIntent=new Intent(Intent.ACTION_VIEW, Uri.parse("sms:"+mobile));
+                                smsIntent.putExtra("sms_body","From LIFE+");
+                                startActivity(smsIntent);
+                            }
                         }
                         @Override
                         public void onCancelled(DatabaseError databaseError) {

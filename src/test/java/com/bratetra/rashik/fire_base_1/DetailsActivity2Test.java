@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,7 +45,7 @@ public class DetailsActivity2Test extends AppTest {
 
         tap(activity, 150);
         assertEquals(Manifest.permission.SEND_SMS, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
-        assertSms(shadowOf(activity).getNextStartedActivity());
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(activity).getNextStartedActivity().getAction());
         activity.onRequestPermissionsResult(0, new String[]{Manifest.permission.SEND_SMS},
                 new int[]{PackageManager.PERMISSION_GRANTED});
         assertSms(shadowOf(activity).getNextStartedActivity());
@@ -54,6 +55,27 @@ public class DetailsActivity2Test extends AppTest {
         assertNull(read("request/bobexamplecom/annexamplecom"));
         assertFalse(new DataBaseHelper(context()).checkIfExist("ann@example.com"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void messageAreaOpensComposerOncePerTapAndOnlyWithAPhone() {
+        signIn("bob@example.com");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SEND_SMS);
+        db("Users/annexamplecom").setValue(new User("ann@example.com", null, "28.7", "85.3", "true"));
+        Intent start = new Intent(context(), DetailsActivity2.class).putExtra("Email", "annexamplecom");
+        DetailsActivity2 activity = Robolectric.buildActivity(DetailsActivity2.class, start).setup().get();
+        idle();
+        tap(activity, 150);
+        assertEquals("No phone number found", ShadowToast.getTextOfLatestToast());
+        db("Users/annexamplecom/phoneNumber").setValue("9800000000");
+        idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        tap(activity, 150);
+        assertSms(shadowOf(activity).getNextStartedActivity());
+        db("Users/annexamplecom/phoneNumber").setValue("9811111111");
+        idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     private static void assertSms(Intent sms) {
