@@ -34,6 +34,8 @@ public class FirstFragment extends Fragment {
     private ProgressBar progressBar;
     ImageView icaras;
     View v;
+    private ValueEventListener rootListener,senderListener;
+    private FirebaseRecyclerAdapter<RequestedClass, senderViewHolder> firebaseRecyclerAdapter;
     public FirstFragment() {
 
     }
@@ -87,7 +89,7 @@ Log.e("Current",u);
             dataBaseHelper.getAllName();
 
                  DatabaseReference rootRef = FirebaseDatabase.getInstance().getReference("request");
-                      rootRef.addValueEventListener(new ValueEventListener() {
+                      rootListener=rootRef.addValueEventListener(new ValueEventListener() {
                       @Override
                       public void onDataChange(DataSnapshot dataSnapshot) {
                            if(!dataSnapshot.hasChild(u)){
@@ -107,7 +109,7 @@ Log.e("Current",u);
           }
       });
 
-        FirebaseRecyclerAdapter<RequestedClass, senderViewHolder> firebaseRecyclerAdapter = new FirebaseRecyclerAdapter<RequestedClass, senderViewHolder>(
+        firebaseRecyclerAdapter = new FirebaseRecyclerAdapter<RequestedClass, senderViewHolder>(
                 RequestedClass.class,
                 R.layout.showrequest,
                 senderViewHolder.class,
@@ -145,7 +147,7 @@ Log.e("Current",u);
             }
         };
         listView.setAdapter(firebaseRecyclerAdapter);
-        mFirebaseDatabase.addValueEventListener(new ValueEventListener() {
+        senderListener=mFirebaseDatabase.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 for (DataSnapshot requestSnapshot : dataSnapshot.getChildren()) {
@@ -162,6 +164,13 @@ Log.e("Current",u);
             }
         });
 
+    }
+    @Override
+    public void onStop() {
+        super.onStop();
+        FirebaseDatabase.getInstance().getReference("request").removeEventListener(rootListener);
+        mFirebaseDatabase.removeEventListener(senderListener);
+        firebaseRecyclerAdapter.cleanup();
     }
     public void databaseSet(String name){
         DataBaseHelper dataBaseHelper=new DataBaseHelper(getActivity());

@@ -54,6 +54,15 @@ public class FirstFragmentTest extends AppTest {
     }
 
     @Test
+    public void closedHomeScreenNoLongerListens() {
+        signIn("bob@example.com");
+        Robolectric.buildActivity(StatusActivity.class).setup().pause().stop().destroy();
+        db("request/bobexamplecom/annexamplecom/sender").setValue("ann@example.com");
+        idle();
+        assertFalse(new DataBaseHelper(context()).checkIfExist("ann@example.com"));
+    }
+
+    @Test
     public void dataBaseHelperKeepsAndDeletesNames() {
         DataBaseHelper names = new DataBaseHelper(context());
         assertFalse(names.checkIfExist("ann@example.com"));
