@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -53,10 +52,7 @@ public class ListActivityTest extends AppTest {
 
         list.getChildAt(1).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
-        View ann = list.getChildAt(0);
-        donor("aaaexamplecom", "aaa@example.com", "true");
-        idle();
-        ann.performClick();
+        list.getChildAt(0).performClick();
         Intent map = shadowOf(activity).getNextStartedActivity();
         assertEquals(MapsActivity.class.getName(), map.getComponent().getClassName());
         assertEquals("annexamplecom", map.getStringExtra("Id"));
