@@ -100,7 +100,7 @@ public class MapsActivity2 extends AppCompatActivity implements OnMapReadyCallba
     protected void onDestroy() {
         super.onDestroy();
         h.removeCallbacksAndMessages(null);
-        FirebaseDatabase.getInstance().getReference("Users/"+email).removeEventListener(listener);
+        mFirebaseDatabase.removeEventListener(listener);
     }
 
     /**
