@@ -41,18 +41,18 @@ public class DetailsActivity2 extends AppCompatActivity implements View.OnTouchL
         setContentView(R.layout.activity_details2);
 
 
-        final ImageView iv = (ImageView) findViewById(R.id.imageView3);
+        final ImageView iv = findViewById(R.id.imageView3);
         if (iv != null) {
             iv.setOnTouchListener(this);
         }
         auth=FirebaseAuth.getInstance();
         email = getIntent().getStringExtra("Email");
         original=getIntent().getStringExtra("original");
-       progressBar=(ProgressBar)findViewById(R.id.progress_bar_4);
+       progressBar=findViewById(R.id.progress_bar_4);
         progressBar.setVisibility(View.VISIBLE);
         mFirebaseInstance = FirebaseDatabase.getInstance();
 
-        final TextView tv=(TextView)findViewById(R.id.request_details);
+        final TextView tv=findViewById(R.id.request_details);
 
         mFirebaseDatabase = mFirebaseInstance.getReference("Desc/"+email);
         descListener=mFirebaseDatabase.addValueEventListener(new ValueEventListener() {
@@ -194,7 +194,7 @@ public class DetailsActivity2 extends AppCompatActivity implements View.OnTouchL
     }
     public int getHotspotColor (int hotspotId, int x, int y) {
         Log.e("hot","hot");
-        ImageView img = (ImageView) findViewById(R.id.back_image);
+        ImageView img = findViewById(R.id.back_image);
         if (img == null)
         {
             Log.d("ImageAreasActivity", "Hot spot image not found");

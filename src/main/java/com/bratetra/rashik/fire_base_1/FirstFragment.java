@@ -52,7 +52,7 @@ public class FirstFragment extends Fragment {
         // Inflate the layout for this fragment
         Log.e("YYYY","YYY");
         v = inflater.inflate(R.layout.fragment_one, container, false);
-         listView = (RecyclerView) v.findViewById(R.id.RequestedBlood2);
+         listView = v.findViewById(R.id.RequestedBlood2);
         listView.setHasFixedSize(true);
         listView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
@@ -61,9 +61,9 @@ public class FirstFragment extends Fragment {
         mFirebaseDatabase = mFirebaseInstance.getReference("request");
         auth= FirebaseAuth.getInstance();
         final String current=auth.getCurrentUser().getEmail().toString();
-        progressBar =(ProgressBar)v.findViewById(R.id.progressBar5);
+        progressBar =v.findViewById(R.id.progressBar5);
         progressBar.setVisibility(View.VISIBLE);
-        icaras=(ImageView)v.findViewById(R.id.ikaras);
+        icaras=v.findViewById(R.id.ikaras);
         icaras.setVisibility(View.INVISIBLE);
         // Database key is the e-mail without '@', '.', '$' and '#'
         StringBuilder sb=new StringBuilder(current);
@@ -189,7 +189,7 @@ public static class senderViewHolder extends RecyclerView.ViewHolder{
         mView=itemView;
     }
     public void setSender(final String sender){
-        TextView tv1=(TextView)mView.findViewById(R.id.showRequest1);
+        TextView tv1=mView.findViewById(R.id.showRequest1);
         // Show only the part before '@'
         StringBuilder sb=new StringBuilder();
        for (int i=0;i<sender.length();i++){

@@ -77,8 +77,8 @@ public class InfoActivity extends AppCompatActivity implements AdapterView.OnIte
         // Each account gets its own random password: none is shared between users
         String password=new BigInteger(130,new SecureRandom()).toString(32);
         auth=FirebaseAuth.getInstance();
-        progressBar=(ProgressBar)findViewById(R.id.progressBar1);
-        ImageView buttonSave=(ImageView)findViewById(R.id.button_save);
+        progressBar=findViewById(R.id.progressBar1);
+        ImageView buttonSave=findViewById(R.id.button_save);
         if(auth.getCurrentUser()==null){
             email=getIntent().getStringExtra("Info");
             progressBar.setVisibility(View.VISIBLE);
@@ -102,11 +102,11 @@ public class InfoActivity extends AppCompatActivity implements AdapterView.OnIte
             email= auth.getCurrentUser().getEmail();
         }
 
-         phoneNumber=(EditText)findViewById(R.id.phoneNumber);
+         phoneNumber=findViewById(R.id.phoneNumber);
 
 
 
-        spinner1=(Spinner)findViewById(R.id.spinner2);
+        spinner1=findViewById(R.id.spinner2);
         List<String> list=new ArrayList<>();
         list.add("A+");
         list.add("A-");
@@ -152,7 +152,7 @@ public class InfoActivity extends AppCompatActivity implements AdapterView.OnIte
             }
         };
 
-        ImageView GPS=(ImageView)findViewById(R.id.GPSLocation);
+        ImageView GPS=findViewById(R.id.GPSLocation);
         GPS.setOnClickListener(new View.OnClickListener() {
             @RequiresApi(api = Build.VERSION_CODES.M)
             @Override

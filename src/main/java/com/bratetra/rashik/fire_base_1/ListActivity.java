@@ -63,7 +63,7 @@ public class ListActivity extends AppCompatActivity implements GoogleApiClient.C
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list);
         Log.e("OnCreate","OnCreate");
-        listView=(RecyclerView) findViewById(R.id.BloodList);
+        listView=findViewById(R.id.BloodList);
         final Intent intent=getIntent();
         item=intent.getStringExtra("Blood");
 
@@ -73,7 +73,7 @@ public class ListActivity extends AppCompatActivity implements GoogleApiClient.C
         // Both references point at the same node, the one named by the "Blood" extra.
         mFirebaseDatabase=mFirebaseInstance.getReference(item);
         mFirebaseDatabase1=mFirebaseInstance.getReference(item);
-        progressBar=(ProgressBar)findViewById(R.id.progressbar);
+        progressBar=findViewById(R.id.progressbar);
         // Started before onStart registers for location updates; the task only polls the
         // coordinates, so it waits for them to arrive.
         new InsertDataTask().execute("");
@@ -262,7 +262,7 @@ public class ListActivity extends AppCompatActivity implements GoogleApiClient.C
                                     intent.putExtra("longitude",new String(String.valueOf(longitude)));
                                     intent.putExtra("distance",new String(String.valueOf(dist)));
                                     intent.putExtra("Id",id) ;
-                                    TextView tv5 = (TextView) findViewById(R.id.Status);
+                                    TextView tv5 = findViewById(R.id.Status);
                                     startActivity(intent);
                                 }
                             }
@@ -306,7 +306,7 @@ public class ListActivity extends AppCompatActivity implements GoogleApiClient.C
             mView=itemView;
         }
         public void setEmailText(String emailText){
-            TextView tv1 = (TextView) mView.findViewById(R.id.emailText);
+            TextView tv1 = mView.findViewById(R.id.emailText);
             StringBuilder emailNewString=new StringBuilder("");
             for(int i=0;i<emailText.length();i++){
                 if(emailText.charAt(i)!='@'){
@@ -320,7 +320,7 @@ public class ListActivity extends AppCompatActivity implements GoogleApiClient.C
         }
 
         public void setDist(String dis){
-            TextView tv4 = (TextView) mView.findViewById(R.id.DisText);
+            TextView tv4 = mView.findViewById(R.id.DisText);
 
             tv4.setText("Distance: "+dis);
         }
@@ -328,7 +328,7 @@ public class ListActivity extends AppCompatActivity implements GoogleApiClient.C
          * Values other than "true" and "false" leave the row's existing text and colour unchanged.
          */
         public void setStatus(String val,String name){
-            TextView tv5 = (TextView) mView.findViewById(R.id.Status);
+            TextView tv5 = mView.findViewById(R.id.Status);
             Log.e("Status",val);
             if(val.equals("true")){
                 tv5.setText("Available");

@@ -22,7 +22,7 @@ public class LoginActivity extends AppCompatActivity {
             return;
         }
         setContentView(R.layout.activity_login);
-        final EditText email = (EditText) findViewById(R.id.email);
+        final EditText email = findViewById(R.id.email);
         findViewById(R.id.btn_login).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -73,7 +73,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         });
 
         Toast.makeText(this,"Please wait",0).show();
-        button=(ImageView) findViewById(R.id.map_request);
+        button=findViewById(R.id.map_request);
         h= new Handler();
 
         // Waits 6 s before requesting the map, giving the listener time to deliver lat and lon.

@@ -79,7 +79,7 @@ public class MapsActivity2 extends AppCompatActivity implements OnMapReadyCallba
         });
 
         Toast.makeText(this,"Please wait",Toast.LENGTH_SHORT).show();
-        confirm=(ImageView) findViewById(R.id.details_request);
+        confirm=findViewById(R.id.details_request);
         h= new Handler();
 
         // Waits 5 s before requesting the map, giving the listener time to deliver the
@@ -111,7 +111,7 @@ public class MapsActivity2 extends AppCompatActivity implements OnMapReadyCallba
     @Override
 
     public void onMapReady(GoogleMap googleMap) {
-        confirm=(ImageView) findViewById(R.id.details_request);
+        confirm=findViewById(R.id.details_request);
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

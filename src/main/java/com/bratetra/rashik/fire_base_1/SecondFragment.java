@@ -100,7 +100,7 @@ public class SecondFragment extends Fragment implements View.OnTouchListener{
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Kept so getHotspotColor can find the rear image.
         v=inflater.inflate(R.layout.blood_selection,container,false);
-        ImageView iv = (ImageView) v.findViewById(R.id.front);
+        ImageView iv = v.findViewById(R.id.front);
         if(iv != null) {
             iv.setOnTouchListener(this);
         }
@@ -112,7 +112,7 @@ public class SecondFragment extends Fragment implements View.OnTouchListener{
      */
     public int getHotspotColor (int hotspotId, int x, int y)
     {
-        ImageView img = (ImageView) v.findViewById (hotspotId);
+        ImageView img = v.findViewById (hotspotId);
         if (img == null)
         {
             Log.d ("ImageAreasActivity", "Hot spot image not found");

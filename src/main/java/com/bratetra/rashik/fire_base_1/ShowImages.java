@@ -20,7 +20,7 @@ public class ShowImages extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_images);
-        final LinearLayout images = (LinearLayout) findViewById(R.id.images);
+        final LinearLayout images = findViewById(R.id.images);
         String email = getIntent().getStringExtra("Email");
         FirebaseDatabase.getInstance().getReference("Images/" + email).addValueEventListener(new ValueEventListener() {
             @Override

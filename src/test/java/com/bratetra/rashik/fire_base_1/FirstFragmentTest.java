@@ -29,7 +29,7 @@ public class FirstFragmentTest extends AppTest {
         db("request/bobexamplecom/catexamplecom/sender").setValue("cat@example.com");
         idle();
 
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.RequestedBlood2);
+        RecyclerView list = activity.findViewById(R.id.RequestedBlood2);
         list.measure(0, 0);
         list.layout(0, 0, 480, 400);
         assertEquals(2, list.getChildCount());

@@ -35,7 +35,7 @@ public class InfoActivityTest extends AppTest {
         idle();
         assertEquals("ann@example.com", FirebaseAuth.getInstance().getCurrentUser().getEmail());
 
-        Spinner groups = (Spinner) activity.findViewById(R.id.spinner2);
+        Spinner groups = activity.findViewById(R.id.spinner2);
         assertEquals(8, groups.getCount());
         groups.setSelection(3);
         idle();

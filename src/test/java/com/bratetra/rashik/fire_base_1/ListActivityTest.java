@@ -42,7 +42,7 @@ public class ListActivityTest extends AppTest {
         simulateLocation(27.7, 85.3);
         runBackground();
 
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.BloodList);
+        RecyclerView list = activity.findViewById(R.id.BloodList);
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         assertEquals(2, list.getChildCount());
@@ -64,7 +64,7 @@ public class ListActivityTest extends AppTest {
     private static void assertRow(RecyclerView list, int row, String name, String distance, String status, int color) {
         assertEquals(name, ((TextView) list.getChildAt(row).findViewById(R.id.emailText)).getText().toString());
         assertEquals(distance, ((TextView) list.getChildAt(row).findViewById(R.id.DisText)).getText().toString());
-        TextView statusText = (TextView) list.getChildAt(row).findViewById(R.id.Status);
+        TextView statusText = list.getChildAt(row).findViewById(R.id.Status);
         assertEquals(status, statusText.getText().toString());
         assertEquals(color, statusText.getCurrentTextColor());
     }

@@ -28,7 +28,7 @@ public class ShowImagesTest extends AppTest {
         ShowImages activity = Robolectric.buildActivity(ShowImages.class, start).setup().get();
         idle();
 
-        LinearLayout images = (LinearLayout) activity.findViewById(R.id.images);
+        LinearLayout images = activity.findViewById(R.id.images);
         assertEquals(2, images.getChildCount());
         assertEquals(4, width(images, 0));
         assertEquals(6, width(images, 1));
