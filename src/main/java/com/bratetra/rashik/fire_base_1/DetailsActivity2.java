@@ -121,7 +121,7 @@ public class DetailsActivity2 extends AppCompatActivity implements View.OnTouchL
                 touchColor = getHotspotColor(R.id.back_image, evX, evY);
                 Log.e("Color",String.valueOf(touchColor));
                 if (touchColor==-60396){
-                    String user=auth.getCurrentUser().getEmail().toString();
+                    String user=auth.getCurrentUser().getEmail();
                     // Database key is the e-mail without '@', '.', '$' and '#'
                     StringBuilder sb=new StringBuilder(user);
                     int j=0;

@@ -60,7 +60,7 @@ public class FirstFragment extends Fragment {
                 mFirebaseInstance = FirebaseDatabase.getInstance();
         mFirebaseDatabase = mFirebaseInstance.getReference("request");
         auth= FirebaseAuth.getInstance();
-        final String current=auth.getCurrentUser().getEmail().toString();
+        final String current=auth.getCurrentUser().getEmail();
         progressBar =v.findViewById(R.id.progressBar5);
         progressBar.setVisibility(View.VISIBLE);
         icaras=v.findViewById(R.id.ikaras);
@@ -152,8 +152,7 @@ Log.e("Current",u);
             public void onDataChange(DataSnapshot dataSnapshot) {
                 for (DataSnapshot requestSnapshot : dataSnapshot.getChildren()) {
                     RequestedClass requestClass = requestSnapshot.getValue(RequestedClass.class);
-                    final String name=requestClass.getSender();
-                    databaseSet(name);
+                    databaseSet(requestClass.getSender());
 
                 }
             }
@@ -198,8 +197,7 @@ public static class senderViewHolder extends RecyclerView.ViewHolder{
            else if (sender.charAt(i)=='@')
                break;
        }
-       String s=sb.toString();
-        tv1.setText(s);
+        tv1.setText(sb.toString());
 
         Log.e("SetSender",sb.toString());
     }

@@ -260,7 +260,7 @@ public class InfoActivity extends AppCompatActivity implements AdapterView.OnIte
                 intent.putExtra("id4", phoneNumber.getText().toString());
                 intent.putExtra("id5", lattitude);
                 intent.putExtra("id6", longitude);
-                intent.putExtra("id7", auth.getCurrentUser().getEmail().toString());
+                intent.putExtra("id7", auth.getCurrentUser().getEmail());
                 startActivity(intent);
                 finish();
 

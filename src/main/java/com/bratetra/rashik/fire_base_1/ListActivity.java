@@ -258,11 +258,10 @@ public class ListActivity extends AppCompatActivity implements GoogleApiClient.C
                                     Intent intent=new Intent(ListActivity.this,MapsActivity.class);
                                     // Passed as strings; MapsActivity parses them back with new
                                     // Double.
-                                    intent.putExtra("latitude",new String(String.valueOf(latitude)));
-                                    intent.putExtra("longitude",new String(String.valueOf(longitude)));
-                                    intent.putExtra("distance",new String(String.valueOf(dist)));
+                                    intent.putExtra("latitude",String.valueOf(latitude));
+                                    intent.putExtra("longitude",String.valueOf(longitude));
+                                    intent.putExtra("distance",String.valueOf(dist));
                                     intent.putExtra("Id",id) ;
-                                    TextView tv5 = findViewById(R.id.Status);
                                     startActivity(intent);
                                 }
                             }

@@ -111,7 +111,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 // Requests go under request/<key>/<stripped email>/sender, so repeating a request
                 // overwrites the same child.
                 mFirebaseDatabase=mFirebaseInstance.getReference("request/"+key);
-                String email = auth.getCurrentUser().getEmail().toString();
+                String email = auth.getCurrentUser().getEmail();
                 StringBuilder mail=new StringBuilder(email);
                 // Strip characters that are not allowed in database keys
                 int d=0;
@@ -140,8 +140,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         // effect.
         mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(sydney,10));
 
-        PolylineOptions x=new PolylineOptions().add(sydney).add(user);
-        mMap.addPolyline(x);
+        mMap.addPolyline(new PolylineOptions().add(sydney).add(user));
 
         // dist is the string from ListActivity, for example "3.2" gives "Distance: 3.2km".
         Toast.makeText(this,"Distance: "+dist.concat("km"),Toast.LENGTH_LONG).show();
