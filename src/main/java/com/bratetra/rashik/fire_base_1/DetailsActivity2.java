@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
@@ -176,7 +177,7 @@ public class DetailsActivity2 extends AppCompatActivity implements View.OnTouchL
                         }
                     });
                 }
-                else if (touchColor==-16777216){
+                else if (touchColor==Color.BLACK){
 
                     Intent intent=new Intent(this,ShowImages.class);
                     intent.putExtra("Email",email);

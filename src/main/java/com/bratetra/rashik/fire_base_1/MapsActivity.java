@@ -72,7 +72,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             }
         });
 
-        Toast.makeText(this,"Please wait",0).show();
+        Toast.makeText(this,"Please wait",Toast.LENGTH_SHORT).show();
         button=findViewById(R.id.map_request);
         h= new Handler();
 

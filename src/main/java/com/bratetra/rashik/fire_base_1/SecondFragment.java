@@ -2,6 +2,7 @@ package com.bratetra.rashik.fire_base_1;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -37,7 +38,7 @@ public class SecondFragment extends Fragment implements View.OnTouchListener{
                 Log.e("Color", String.valueOf(touchColor));
                 // Only an exact ARGB match counts, so blended edge pixels match no group and the
                 // tap does nothing.
-                if(touchColor==0xFF000000){
+                if(touchColor==Color.BLACK){
                     Intent intent=new Intent(getActivity(),ListActivity.class);
                     intent.putExtra("Blood","A-");
                     Log.e("Blood","A-");
@@ -49,7 +50,7 @@ public class SecondFragment extends Fragment implements View.OnTouchListener{
                     startActivity(intent);
                     Log.e("Blood","A+");
                 }
-                else if(touchColor==0xFFFFFFFF){
+                else if(touchColor==Color.WHITE){
                     Intent intent=new Intent(getActivity(),ListActivity.class);
                     intent.putExtra("Blood","O-");
                     startActivity(intent);
@@ -73,13 +74,13 @@ public class SecondFragment extends Fragment implements View.OnTouchListener{
                     startActivity(intent);
                     Log.e("Blood","AB+");
                 }
-                else if(touchColor==0xFFFF00FF){
+                else if(touchColor==Color.MAGENTA){
                     Intent intent=new Intent(getActivity(),ListActivity.class);
                     intent.putExtra("Blood","B-");
                     startActivity(intent);
                     Log.e("Blood","B-");
                 }
-                else if(touchColor==0xFFFF0000){
+                else if(touchColor==Color.RED){
                     Intent intent=new Intent(getActivity(),ListActivity.class);
                     intent.putExtra("Blood","B+");
                     startActivity(intent);
