@@ -134,12 +134,12 @@ public class DetailsActivity2 extends AppCompatActivity implements View.OnTouchL
 
                     }
 
-                    Query applesQuery = FirebaseDatabase.getInstance().getReference().child("request").child(sb.toString()).orderByChild("sender").equalTo(original);
-                    applesQuery.addListenerForSingleValueEvent(new ValueEventListener() {
+                    Query requestQuery = FirebaseDatabase.getInstance().getReference().child("request").child(sb.toString()).orderByChild("sender").equalTo(original);
+                    requestQuery.addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
-                            for (DataSnapshot appleSnapshot: dataSnapshot.getChildren()) {
-                                appleSnapshot.getRef().removeValue();
+                            for (DataSnapshot requestSnapshot: dataSnapshot.getChildren()) {
+                                requestSnapshot.getRef().removeValue();
                                 Log.e("Key",dataSnapshot.getKey());
                                 DataBaseHelper dataBaseHelper=new DataBaseHelper(DetailsActivity2.this);
                                 dataBaseHelper.deleteName(original);

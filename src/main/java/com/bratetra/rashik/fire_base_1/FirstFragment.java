@@ -27,7 +27,7 @@ public class FirstFragment extends Fragment {
     private DatabaseReference mFirebaseDatabase;
     private FirebaseDatabase mFirebaseInstance;
 
-    public String u;
+    public String currentKey;
 
     private RecyclerView listView;
     private FirebaseAuth auth;
@@ -77,14 +77,14 @@ public class FirstFragment extends Fragment {
         }
 
         mFirebaseDatabase=mFirebaseInstance.getReference("request").child(sb.toString());
-        u=sb.toString();
+        currentKey=sb.toString();
 Log.e("String",mFirebaseDatabase.toString());
         return v;
     }
     @Override
     public void onStart() {
         super.onStart();
-Log.e("Current",u);
+Log.e("Current",currentKey);
             DataBaseHelper dataBaseHelper=new DataBaseHelper(getActivity());
             dataBaseHelper.getAllName();
 
@@ -92,13 +92,13 @@ Log.e("Current",u);
                       rootListener=rootRef.addValueEventListener(new ValueEventListener() {
                       @Override
                       public void onDataChange(DataSnapshot dataSnapshot) {
-                           if(!dataSnapshot.hasChild(u)){
+                           if(!dataSnapshot.hasChild(currentKey)){
                               progressBar.setVisibility(View.GONE);
                                icaras.setVisibility(View.VISIBLE);
                                 Toast.makeText(getActivity(),"No Request found",Toast.LENGTH_SHORT).show();
 
                            }
-                           else if (dataSnapshot.hasChild(u)){
+                           else if (dataSnapshot.hasChild(currentKey)){
                                icaras.setVisibility(View.INVISIBLE);
 
                            }
@@ -188,7 +188,7 @@ public static class senderViewHolder extends RecyclerView.ViewHolder{
         mView=itemView;
     }
     public void setSender(final String sender){
-        TextView tv1=mView.findViewById(R.id.showRequest1);
+        TextView senderView=mView.findViewById(R.id.showRequest1);
         // Show only the part before '@'
         StringBuilder sb=new StringBuilder();
        for (int i=0;i<sender.length();i++){
@@ -197,7 +197,7 @@ public static class senderViewHolder extends RecyclerView.ViewHolder{
            else if (sender.charAt(i)=='@')
                break;
        }
-        tv1.setText(sb.toString());
+        senderView.setText(sb.toString());
 
         Log.e("SetSender",sb.toString());
     }

@@ -44,7 +44,7 @@ public class InfoActivity extends AppCompatActivity implements AdapterView.OnIte
     private EditText phoneNumber;
     private EditText bloodGroup;
     private String email;
-    private Spinner spinner1;
+    private Spinner bloodGroupSpinner;
     private FirebaseDatabase mFirebaseInstance;
     private FirebaseAuth auth;
     private DatabaseReference mFirebaseDatabase;
@@ -106,7 +106,7 @@ public class InfoActivity extends AppCompatActivity implements AdapterView.OnIte
 
 
 
-        spinner1=findViewById(R.id.spinner2);
+        bloodGroupSpinner=findViewById(R.id.spinner2);
         List<String> list=new ArrayList<>();
         list.add("A+");
         list.add("A-");
@@ -119,8 +119,8 @@ public class InfoActivity extends AppCompatActivity implements AdapterView.OnIte
 
         ArrayAdapter<String> dataAdapter=new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,list);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinner1.setAdapter(dataAdapter);
-        spinner1.setOnItemSelectedListener(this);
+        bloodGroupSpinner.setAdapter(dataAdapter);
+        bloodGroupSpinner.setOnItemSelectedListener(this);
 
 
         locationManager=(LocationManager)getSystemService(Context.LOCATION_SERVICE);

@@ -305,7 +305,7 @@ public class ListActivity extends AppCompatActivity implements GoogleApiClient.C
             mView=itemView;
         }
         public void setEmailText(String emailText){
-            TextView tv1 = mView.findViewById(R.id.emailText);
+            TextView emailView = mView.findViewById(R.id.emailText);
             StringBuilder emailNewString=new StringBuilder("");
             for(int i=0;i<emailText.length();i++){
                 if(emailText.charAt(i)!='@'){
@@ -315,29 +315,29 @@ public class ListActivity extends AppCompatActivity implements GoogleApiClient.C
                     break;
                 }
             }
-            tv1.setText(emailNewString.toString());
+            emailView.setText(emailNewString.toString());
         }
 
         public void setDist(String dis){
-            TextView tv4 = mView.findViewById(R.id.DisText);
+            TextView distanceView = mView.findViewById(R.id.DisText);
 
-            tv4.setText("Distance: "+dis);
+            distanceView.setText("Distance: "+dis);
         }
         /**
          * Values other than "true" and "false" leave the row's existing text and colour unchanged.
          */
         public void setStatus(String val,String name){
-            TextView tv5 = mView.findViewById(R.id.Status);
+            TextView statusView = mView.findViewById(R.id.Status);
             Log.e("Status",val);
             if(val.equals("true")){
-                tv5.setText("Available");
-                tv5.setTextColor(Color.GREEN);
+                statusView.setText("Available");
+                statusView.setTextColor(Color.GREEN);
             }
             if(val.equals("false")){
                 Log.e("red",name);
                 Log.e("red","1");
-                tv5.setText("Not Available");
-                tv5.setTextColor(Color.RED);
+                statusView.setText("Not Available");
+                statusView.setTextColor(Color.RED);
             }
 
 

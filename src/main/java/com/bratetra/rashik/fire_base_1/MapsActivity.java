@@ -32,7 +32,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     private FirebaseAuth auth;
     String lat,lat2,lon,lon2;
     String dist,key,id;
-    private Handler h;
+    private Handler handler;
     private ValueEventListener listener;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,10 +74,10 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
         Toast.makeText(this,"Please wait",Toast.LENGTH_SHORT).show();
         button=findViewById(R.id.map_request);
-        h= new Handler();
+        handler= new Handler();
 
         // Waits 6 s before requesting the map, giving the listener time to deliver lat and lon.
-        h.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Get the SupportMapFragment and request notification
@@ -92,7 +92,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        h.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
         FirebaseDatabase.getInstance().getReference("Users/"+key).removeEventListener(listener);
     }
     /**
@@ -128,19 +128,19 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         });
         mMap = googleMap;
         if(lat==null||lon==null) return;
-        // sydney holds the donor position read from the database.
-        LatLng sydney = new LatLng(new Double(lat), new Double(lon));
-        mMap.addMarker(new MarkerOptions().position(sydney).title("Donor Location"));
-        mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(sydney,14));
+        // The donor position read from the database.
+        LatLng donor = new LatLng(new Double(lat), new Double(lon));
+        mMap.addMarker(new MarkerOptions().position(donor).title("Donor Location"));
+        mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(donor,14));
 
         // lat2 and lon2 are this device's coordinates, passed as strings by ListActivity.
         final LatLng user=new LatLng(new Double(lat2),new Double(lon2));
         mMap.addMarker(new MarkerOptions().position(user).title("Your Location"));
         // Both camera moves centre on the donor; the later one at zoom 10 is the one that takes
         // effect.
-        mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(sydney,10));
+        mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(donor,10));
 
-        mMap.addPolyline(new PolylineOptions().add(sydney).add(user));
+        mMap.addPolyline(new PolylineOptions().add(donor).add(user));
 
         // dist is the string from ListActivity, for example "3.2" gives "Distance: 3.2km".
         Toast.makeText(this,"Distance: "+dist.concat("km"),Toast.LENGTH_LONG).show();

@@ -43,7 +43,7 @@ public class MapsActivity2 extends AppCompatActivity implements OnMapReadyCallba
     private ImageView delete;
 
     String lon,lat,phoneNumber,username;
-    private Handler h;
+    private Handler handler;
     private ValueEventListener listener;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -80,11 +80,11 @@ public class MapsActivity2 extends AppCompatActivity implements OnMapReadyCallba
 
         Toast.makeText(this,"Please wait",Toast.LENGTH_SHORT).show();
         confirm=findViewById(R.id.details_request);
-        h= new Handler();
+        handler= new Handler();
 
         // Waits 5 s before requesting the map, giving the listener time to deliver the
         // coordinates.
-        h.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Get the SupportMapFragment and request notification
@@ -99,7 +99,7 @@ public class MapsActivity2 extends AppCompatActivity implements OnMapReadyCallba
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        h.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
         mFirebaseDatabase.removeEventListener(listener);
     }
 
